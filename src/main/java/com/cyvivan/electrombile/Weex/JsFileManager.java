@@ -1,0 +1,269 @@
+package com.cyvivan.electrombile.Weex;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.util.Log;
+
+import com.cyvivan.electrombile.Weex.http.HttpDownloader;
+import com.cyvivan.electrombile.analytics.EventLogger;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsFileManager {
+    private static JsFileManager instance = null;
+    private HashMap<String, HashMap<String, String>> jsFileMap;
+
+    private JsFileManager() {
+
+    }
+
+    public static JsFileManager getInstance() {
+        if (instance == null) {
+            synchronized (JsFileManager.class) {
+                if (instance == null) {
+                    instance = new JsFileManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private HashMap<String, HashMap<String, String>> scanJsFiles(String[] files, String prefix) {
+        return scanJsFiles(files, prefix, false);
+    }
+
+    private HashMap<String, HashMap<String, String>> scanJsFiles(String[] files, String prefix, boolean deleteOlder) {
+        String regExp = "^.*?\\/?XC_(.*?)_(\\d*)\\.js$";
+        Pattern r = Pattern.compile(regExp);
+        HashMap<String, HashMap<String, String>> match = new HashMap<>();
+        if (files != null) {
+            for (String file : files) {
+                Matcher m = r.matcher(file);
+                if (m.find()) {
+                    if (m.groupCount() == 2) {
+                        String filePath = prefix + file;
+                        String funCategory = m.group(1);
+                        String version = m.group(2);
+                        HashMap<String, String> tmp = new HashMap<>();
+                        tmp.put("version", version);
+                        tmp.put("filePath", filePath);
+                        if (match.keySet().contains(funCategory)) {
+                            HashMap<String, String> tmp2 = match.get(funCategory);
+                            if (Long.parseLong(version) < Long.parseLong(tmp2.get("version"))) {
+                                deleteJsFile(filePath);
+                            } else {
+                                if (deleteOlder) {
+                                    deleteJsFile(tmp2.get("filePath"));
+                                }
+                                match.put(funCategory, tmp);
+                            }
+                        } else {
+                            match.put(funCategory, tmp);
+                        }
+                    }
+                }
+            }
+        }
+        return match;
+    }
+
+    private void mergeJsFiles(HashMap<String, HashMap<String, String>> match) {
+        for (String key : match.keySet()) {
+            if (!jsFileMap.containsKey(key)) {
+                jsFileMap.put(key, match.get(key));
+            } else {
+                Integer oldVersion = Integer.parseInt(jsFileMap.get(key).get("version"));
+                HashMap<String, String> newInfo = match.get(key);
+                Integer newVersion = Integer.parseInt(newInfo.get("version"));
+                if (newVersion > oldVersion) {
+                    jsFileMap.put(key, newInfo);
+                }
+            }
+        }
+    }
+
+    private void loadJsFiles(Context context) {
+        if (jsFileMap == null) {
+            jsFileMap = new HashMap<>();
+        }
+
+        try {
+            String prefix1 = "assets/jsFile/";
+            AssetManager assets = context.getAssets();
+            String[] files = assets.list("jsFile");
+            HashMap<String, HashMap<String, String>> assetsFiles = scanJsFiles(files, prefix1);
+
+            File dir = new File(context.getFilesDir().getPath() + "/" + "jsFile");
+            files = dir.list();
+            prefix1 = context.getFilesDir().getPath() + "/jsFile/";
+            HashMap<String, HashMap<String, String>> dirFiles = scanJsFiles(files, prefix1, true);
+            Log.d("JSFile", dirFiles.toString());
+            Log.d("JSFile assets", assetsFiles.toString());
+            mergeJsFiles(assetsFiles);
+            mergeJsFiles(dirFiles);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void ensureDir(String path) {
+        File file = null;
+        try {
+            file = new File(path);
+            if (!file.mkdir()) {
+                file.createNewFile();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean deleteJsFile(String path) {
+        File file = new File(path);
+        if (file.isFile()) {
+            file.delete();
+        }
+        boolean suc = !(file.exists());
+        if (suc) {
+            EventLogger.log(EventLogger.EventType.XC_JSFile_Success_Delete, getFileName(path));
+        } else {
+            EventLogger.log(EventLogger.EventType.XC_JSFile_Fail_Delete, getFileName(path), "not found");
+        }
+        return suc;
+    }
+
+    private String getFileName(String url) {
+        return url.substring(url.lastIndexOf('/') + 1);
+    }
+
+    public String getFilePath(String moduleKey) {
+        String filePath = null;
+        if (jsFileMap.keySet().contains(moduleKey)) {
+            HashMap<String, String> info = jsFileMap.get(moduleKey);
+            File file = new File(info.get("filePath"));
+            filePath = "file://" + info.get("filePath");
+        }
+        return filePath;
+    }
+
+    public void checkUpdates(Application application) {
+        AssetManager assets = application.getAssets();
+        String[] files = new String[0];
+        try {
+            files = assets.list("jsFile");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        String prefix1 = "assets/jsFile/";
+        HashMap<String, HashMap<String, String>> fileMap = scanJsFiles(files, prefix1);
+
+        for (String key : fileMap.keySet()) {
+            HashMap<String, String> info = fileMap.get(key);
+            String info1 = info.toString();
+            Log.d("update : ", key + " info: " + info1);
+            checkRemoteVersion(key, new UpdateCallback() {
+                @Override
+                public void onResult(boolean updated, String url) {
+                    if (updated) {
+                        downloadJsFile(url, application);
+                    }
+                }
+            });
+        }
+
+    }
+
+    public void init(Context context) {
+        instance.loadJsFiles(context);
+    }
+
+    public void downloadJsFile(String url, Context context) {
+        if (context != null) {
+            String filesDirWritePath = context.getFilesDir().getAbsolutePath() + "/jsFile";
+            final String fileName = getFileName(url);
+            final String localFilePath = filesDirWritePath + "/" + fileName;
+            ensureDir(filesDirWritePath);
+            EventLogger.log(EventLogger.EventType.XC_JSFile_Start_DownLoad, fileName);
+            HttpDownloader.download(url, localFilePath, new HttpDownloader.DownloadCallback() {
+                @Override
+                public void onResult(Boolean result, IOException e) {
+                    if (result) {
+                        EventLogger.log(EventLogger.EventType.XC_JSFile_Success_DownLoad, fileName);
+                        String[] files = {fileName};
+                        HashMap<String, HashMap<String, String>> match = scanJsFiles(files, filesDirWritePath + "/");
+                        mergeJsFiles(match);
+                    } else {
+                        EventLogger.log(EventLogger.EventType.XC_JSFile_Fail_DownLoad, fileName, e.toString());
+                    }
+                }
+            });
+
+        }
+    }
+
+    public void checkRemoteVersion(final String fileName, final UpdateCallback callback) {
+        String url = "https://api.vendor.example/v1/jsFiles/" + fileName;
+        HttpDownloader.get(url, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.onResult(false, null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    int code = response.code();
+                    String body = response.body().string();
+                    if (code == 200) {
+                        JSONObject result;
+                        result = null;
+                        result = new JSONObject(body);
+                        int remoteCode = result.getInt("code");
+                        if (remoteCode == 0) {
+                            result = result.getJSONObject("jsFile");
+                            Long remoteVersion = result.getLong("timeStamp");
+                            HashMap<String, String> info = jsFileMap.get(fileName);
+                            if (callback != null) {
+                                if (info != null) {
+                                    if (Long.parseLong(info.get("version")) < remoteVersion) {
+                                        String url = result.getString("url");
+                                        EventLogger.log(EventLogger.EventType.XC_JSFile_NeedUpdate, getFileName(url), getFileName(info.get("filePath")));
+                                        callback.onResult(true, url);
+                                    } else {
+                                        callback.onResult(false, null);
+                                    }
+                                } else {
+                                    String url = result.getString("url");
+                                    EventLogger.log(EventLogger.EventType.XC_JSFile_NeedUpdate, getFileName(url), "no pre");
+                                    callback.onResult(true, url);
+                                }
+                            }
+                        }
+                    }
+                } catch (JSONException e) {
+                    if (callback != null) {
+                        callback.onResult(false, null);
+                    }
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public interface UpdateCallback {
+        public void onResult(boolean hasUpdate, String url);
+    }
+
+}

@@ -1,0 +1,167 @@
+package com.cyvivan.electrombile.Weex.Module.mqtt;
+
+import android.app.Activity;
+import android.util.Log;
+
+import java.util.Arrays;
+
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.g;
+import org.eclipse.paho.client.mqttv3.persist.MqttDefaultFilePersistence;
+
+import com.cyvivan.electrombile.config.ServerConfig;
+import com.cyvivan.electrombile.util.ClientIdProvider;
+
+/**
+ * Process-wide holder of one MQTT client, shared by all module instances.
+ */
+public class MqttManager {
+    private static final String TAG = MqttManager.class.getSimpleName();
+
+    private static MqttManager instance;
+
+    /**
+     * Double-checked creation, so concurrent first calls still get a single instance.
+     */
+    public static MqttManager getInstance() {
+        if (instance == null) {
+            synchronized (MqttManager.class) {
+                if (instance == null) {
+                    instance = new MqttManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private g client;
+    private MqttConnectOptions connectOptions;
+    private MqttCallback callback;
+
+    /**
+     * Returns false when there is no client or when the connect call throws.
+     */
+    private boolean connectClient() {
+        boolean connectSuc = false;
+        if (client != null) {
+            try {
+                client.a(connectOptions);
+                connectSuc = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return connectSuc;
+    }
+
+    /**
+     * Only stored here. It is attached to the client on the next connect or reconnect.
+     */
+    public void setCallback(MqttCallback callback) {
+        this.callback = callback;
+    }
+
+    public boolean connect(Activity activity, String url, String port) {
+        boolean result = false;
+        // An existing client that passes b() is reused. Only the current callback is reattached,
+        // and url and port are ignored.
+        if (client != null && client.b()) {
+            client.a(this.callback);
+            result = true;
+        } else {
+            String tmpDir = System.getProperty("java.io.tmpdir");
+            MqttDefaultFilePersistence dataStore;
+            try {
+                // Message persistence lives under java.io.tmpdir.
+                dataStore = new MqttDefaultFilePersistence(tmpDir);
+                this.connectOptions = new MqttConnectOptions();
+                this.connectOptions.a(4);
+                this.connectOptions.a(false);
+
+                String address = "tcp://" + url + ":" + port;
+                this.client = new g(address, ClientIdProvider.getInstance().getClientId(activity), dataStore);
+
+                // The callback is attached before connecting so that events during or right after
+                // the connect are not missed.
+                this.client.a(callback);
+                result = connectClient();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    public boolean publish(final String topic, final byte[] payload) {
+        boolean suc = false;
+        // Nothing is sent and false is returned unless a client exists and passes b().
+        if (client != null && client.b()) {
+
+            MqttMessage message = new MqttMessage(payload);
+            message.b(ServerConfig.retryCount);
+            try {
+                client.a(topic, message);
+                suc = true;
+            } catch (MqttException e) {
+                e.printStackTrace();
+            }
+        }
+        return suc;
+    }
+
+    public boolean subscribe(String[] topics) {
+        boolean result = true;
+        // Null or empty input returns true without touching the client.
+        if (topics != null && topics.length != 0) {
+            int[] QosArray = new int[topics.length];
+            // One entry per topic, all set to ServerConfig.retryCount. The array must match the
+            // length of topics.
+            Arrays.fill(QosArray, ServerConfig.retryCount);
+            if (this.client != null && this.client.b()) {
+                try {
+                    this.client.a(topics, QosArray);
+                    Log.d(TAG, "connection establish to devtoapp");
+                    result = true;
+                } catch (Exception ex) {
+                    result = false;
+                }
+            } else {
+                result = false;
+            }
+        }
+        return result;
+    }
+
+    public void reconnect() {
+        if (client != null && !client.b()) {
+            try {
+                client.a(connectOptions);
+                client.a(callback);
+            } catch (MqttException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Unlike subscribe, this only needs a client to exist. Null or empty input, or no client,
+     * returns true.
+     */
+    public boolean unsubscribe(String[] topics) {
+        boolean result = true;
+        if (topics != null && topics.length != 0) {
+
+            if (this.client != null) {
+                try {
+                    this.client.a(topics);
+                } catch (Exception ex) {
+                    result = false;
+                }
+            }
+        }
+        return result;
+    }
+}
