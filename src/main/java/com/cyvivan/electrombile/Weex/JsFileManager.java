@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.cyvivan.electrombile.Weex.http.HttpDownloader;
 import com.cyvivan.electrombile.analytics.EventLogger;
+import com.cyvivan.electrombile.config.ServerConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,9 +85,9 @@ public class JsFileManager {
             if (!jsFileMap.containsKey(key)) {
                 jsFileMap.put(key, match.get(key));
             } else {
-                Integer oldVersion = Integer.parseInt(jsFileMap.get(key).get("version"));
+                Long oldVersion = Long.parseLong(jsFileMap.get(key).get("version"));
                 HashMap<String, String> newInfo = match.get(key);
-                Integer newVersion = Integer.parseInt(newInfo.get("version"));
+                Long newVersion = Long.parseLong(newInfo.get("version"));
                 if (newVersion > oldVersion) {
                     jsFileMap.put(key, newInfo);
                 }
@@ -214,7 +215,7 @@ public class JsFileManager {
     }
 
     public void checkRemoteVersion(final String fileName, final UpdateCallback callback) {
-        String url = "https://api.vendor.example/v1/jsFiles/" + fileName;
+        String url = ServerConfig.versionServer + fileName;
         HttpDownloader.get(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

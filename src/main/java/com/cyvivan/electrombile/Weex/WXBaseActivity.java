@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.weex.amap.a.f;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
@@ -55,6 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -101,7 +101,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
             }
             if (navBar.containsKey("leftIcon")) {
                 String resName = ((String) navBar.get("leftIcon")).split("\\.")[0];
-                int id = f.a(WXBaseActivity.this, resName);
+                int id = getResources().getIdentifier(resName, "drawable", getPackageName());
                 if (id > 0) {
                     toolbar.setNavigationIcon(id);
                     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
             }
             if (navBar.containsKey("rightIcon")) {
                 String resName = ((String) navBar.get("rightIcon")).split("\\.")[0];
-                rightIconId = f.a(WXBaseActivity.this, resName);
+                rightIconId = getResources().getIdentifier(resName, "drawable", getPackageName());
 
             }
             if (rightIconId > 0 && navBar.containsKey("item")) {
@@ -263,7 +263,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         HashMap<String, Object> data = new HashMap<String, Object>();
@@ -301,6 +301,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
                 }
             }, 5 * 1000);
         }
+        EventBus.getDefault().register(this);
     }
 
 
@@ -342,8 +343,9 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
         skipAlarm = false;
         super.onDestroy();
         AppRouter.getInstance().removePage(null, this);
+        EventBus.getDefault().unregister(this);
         if (weexInstance != null) {
-            weexInstance.C();
+            weexInstance.onActivityDestroy();
         }
 
     }
@@ -394,7 +396,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
             resumable = false;
         }
         if (weexInstance != null) {
-            weexInstance.z();
+            weexInstance.onActivityPause();
             weexInstance.fireGlobalEventCallback("viewWillDisappear", null);
         }
     }
@@ -408,7 +410,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
                     @Override
                     public void onRightClick() {
                         if (navItemPopup != null) {
-                            int yOff = (int) f.a(WXBaseActivity.this, 76);
+                            int yOff = DensityUtils.dp2px(WXBaseActivity.this, 76);
                             navItemPopup.showAtLocation(toolbar, Gravity.TOP | Gravity.END, 0, yOff);
 
                         } else {
@@ -454,7 +456,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
                     @Override
                     public void run() {
                         if (weexInstance != null) {
-                            weexInstance.A();
+                            weexInstance.onActivityResume();
                             weexInstance.fireGlobalEventCallback("viewWillAppear", null);
                         }
                     }
@@ -467,7 +469,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
     protected void onStart() {
         super.onStart();
         if (weexInstance != null) {
-            weexInstance.y();
+            weexInstance.onActivityStart();
         }
 
     }
@@ -476,7 +478,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
     protected void onStop() {
         super.onStop();
         if (weexInstance != null) {
-            weexInstance.B();
+            weexInstance.onActivityStop();
 
         }
         resumed = false;
@@ -489,7 +491,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
             contentContainer.addView(view);
         }
         if (instance != null) {
-            instance.x();
+            instance.onActivityCreate();
         }
     }
 

@@ -15,7 +15,7 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 import com.cyvivan.electrombile.Weex.http.HttpDownloader;
-import com.cyvivan.electrombile.event.model.WXEvent;
+import com.cyvivan.electrombile.bus.event.WXEvent;
 import com.cyvivan.electrombile.listener.DeviceBindListener;
 import com.cyvivan.electrombile.manager.DeviceBindManager;
 import com.cyvivan.electrombile.util.AppUtils;
@@ -66,7 +66,7 @@ public class WXNativeBridge extends WXModule {
     @JSMethod
     public void deleteLaunch() {
         if (mWXSDKInstance != null) {
-            Context context = mWXSDKInstance.n();
+            Context context = mWXSDKInstance.getContext();
             if (context != null && !((Activity) context).isFinishing()) {
                 String filePath = PreferenceUtils.getString(context, LAUNCH_IMG);
                 if (!TextUtils.isEmpty(filePath)) {
@@ -134,7 +134,7 @@ public class WXNativeBridge extends WXModule {
         if (!file.exists()) {
             file.mkdirs();
         }
-        final Context context = mWXSDKInstance.n();
+        final Context context = mWXSDKInstance.getContext();
         // The key is read exactly as "lanchImg", so it must match what the page sends.
         String launchImgUrl = launchInfo.getString("lanchImg");
         if (!TextUtils.isEmpty(launchImgUrl)) {
@@ -206,14 +206,14 @@ public class WXNativeBridge extends WXModule {
                 @Override
                 protected Void doInBackground(final String... params) {
 
-                    if (mWXSDKInstance != null && !((Activity) mWXSDKInstance.n()).isFinishing()) {
+                    if (mWXSDKInstance != null && !((Activity) mWXSDKInstance.getContext()).isFinishing()) {
                         if (params != null && params.length >= 2) {
 
                             HttpDownloader.download(params[0], params[1], new HttpDownloader.DownloadCallback() {
                                 @Override
                                 public void onResult(Boolean success, IOException e) {
                                     if (success) {
-                                        PreferenceUtils.putString(mWXSDKInstance.n(), LAUNCH_IMG, params[1]);
+                                        PreferenceUtils.putString(mWXSDKInstance.getContext(), LAUNCH_IMG, params[1]);
                                     }
                                 }
                             });

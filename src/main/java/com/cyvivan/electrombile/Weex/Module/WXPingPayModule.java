@@ -16,7 +16,7 @@ public class WXPingPayModule extends WXModule{
     @JSMethod(uiThread = true)
     public void paywithOrder(String param, final JSCallback callback) {
 
-        Activity activity = (Activity) mWXSDKInstance.n();
+        Activity activity = (Activity) mWXSDKInstance.getContext();
         Pingpp.createPayment(activity,param);
     }
 
@@ -31,7 +31,7 @@ public class WXPingPayModule extends WXModule{
                 if("success".equals(result)){
                     HashMap<String,Object> result1=new HashMap<>();
                     result1.put("result",true);
-                    mWXSDKInstance.a("payFinish",result1);
+                    mWXSDKInstance.fireGlobalEventCallback("payFinish",result1);
                 }
                 Log.d("log",result + data.getExtras().getString("error_msg") + data.getExtras().getString("extra_msg"));
             }

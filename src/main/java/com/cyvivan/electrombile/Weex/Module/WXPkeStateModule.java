@@ -16,7 +16,7 @@ public class WXPkeStateModule extends WXModule {
     @JSMethod
     public void changePkeState(boolean state){
 
-        PreferenceUtils.putBoolean(mWXSDKInstance.n(),XIAOAN_PKE_STATE,state);
+        PreferenceUtils.putBoolean(mWXSDKInstance.getContext(),XIAOAN_PKE_STATE,state);
     }
 
     /**

@@ -15,8 +15,8 @@ import com.bumptech.glide.request.target.Target;
 import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
-import com.taobao.weex.g;
-import com.taobao.weex.j;
+import com.taobao.weex.WXEnvironment;
+import com.taobao.weex.WXSDKManager;
 import com.cyvivan.jimuwei.R;
 
 /**
@@ -57,7 +57,7 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
     @Override
     public void setImage(final String url, final ImageView view, WXImageQuality quality, final WXImageStrategy strategy) {
 
-        j.d().a(new Runnable() {
+        WXSDKManager.getInstance().postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -86,13 +86,13 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
                             String[] segs = strategy.placeHolder.split("\\/");
                             String url = segs[segs.length - 1];
                             String urlname = url.split("\\.")[0];
-                            int id = getDrawableId(g.e().getBaseContext(), urlname);
+                            int id = getDrawableId(WXEnvironment.getApplication().getBaseContext(), urlname);
                             // Requires id > 0 because getIdentifier returns 0 when no drawable has
                             // that name.
                             if (id > 0) {
-                                Glide.b(g.e())
-                                        .a(Integer.valueOf(id))
-                                        .a(view);
+                                Glide.with(WXEnvironment.getApplication())
+                                        .load(Integer.valueOf(id))
+                                        .into(view);
 
                             }
                         }
@@ -102,16 +102,16 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
                             String[] segs = temp.split("\\/");
                             String url = segs[segs.length - 1];
                             String urlname = url.split("\\.")[0];
-                            int id = getDrawableId(g.e().getBaseContext(), urlname);
+                            int id = getDrawableId(WXEnvironment.getApplication().getBaseContext(), urlname);
                             // "ic_launcher" is served from the mipmap "ic_jimuwei_launcher" rather
                             // than from drawables.
                             if ("ic_launcher".equals(urlname)) {
-                                id = getMipmapId(g.e().getBaseContext(), "ic_jimuwei_launcher");
+                                id = getMipmapId(WXEnvironment.getApplication().getBaseContext(), "ic_jimuwei_launcher");
                             }
                             if (id >= 0) {
-                                Glide.b(g.e())
-                                        .a(Integer.valueOf(id))
-                                        .a(view);
+                                Glide.with(WXEnvironment.getApplication())
+                                        .load(Integer.valueOf(id))
+                                        .into(view);
 
                             }
                         } else if (temp.startsWith("nat://static/image")) {
@@ -119,7 +119,7 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
                             String str = "nat://static/image";
                             String suffix = temp.substring(str.length());
                             String url = "file://" + suffix;
-                            Glide.b(g.e()).a(url).a(view);
+                            Glide.with(WXEnvironment.getApplication()).load(url).into(view);
 
 
                         } else {
@@ -127,7 +127,7 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
 
                             // Only remote loads report to the strategy's image listener. The file
                             // and nat branches never notify it.
-                            Glide.b(g.e()).a(temp).a(new RequestListener<Drawable>() {
+                            Glide.with(WXEnvironment.getApplication()).load(temp).listener(new RequestListener<Drawable>() {
 
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -148,7 +148,7 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
                                     // handling.
                                     return false;
                                 }
-                            }).a(view);
+                            }).into(view);
 
                         }
                     }

@@ -14,7 +14,7 @@ public class JsExceptionAdapter implements IWXJSExceptionAdapter {
         String name = segs[segs.length - 1];
         Throwable throwable = new Throwable(name + "\n" + exception.getException());
         // Nothing is posted until Bugly's crash module is initialized.
-        if (CrashModule.hasInitialized()) {
+        if (CrashModule.getInstance().hasInitialized()) {
             CrashReport.postCatchedException(throwable);
         }
 

@@ -54,8 +54,8 @@ public class HttpDownloader {
     public static void download(final String url, final String saveFilePath, final DownloadCallback callback) {
 
         Request request = new Request.Builder()
-                .a(url)
-                .c();
+                .url(url)
+                .build();
 
 
         // enqueue returns at once. The result arrives only through the callback.
@@ -77,7 +77,7 @@ public class HttpDownloader {
                 FileOutputStream fos = null;
 
                 try {
-                    inputStream = response.g().byteStream();
+                    inputStream = response.body().byteStream();
                     File file = new File(saveFilePath);
                     // Any existing file at saveFilePath is truncated and overwritten.
                     fos = new FileOutputStream(file);
@@ -108,8 +108,8 @@ public class HttpDownloader {
     public static void get(String url, Callback callback) {
 
         Request request = new Request.Builder()
-                .a(url)
-                .c();
+                .url(url)
+                .build();
 
 
         // The caller's callback receives the raw response and must close it.

@@ -6,10 +6,10 @@ import android.util.Log;
 import java.util.Arrays;
 
 import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.g;
 import org.eclipse.paho.client.mqttv3.persist.MqttDefaultFilePersistence;
 
 import com.cyvivan.electrombile.config.ServerConfig;
@@ -37,7 +37,7 @@ public class MqttManager {
         return instance;
     }
 
-    private g client;
+    private MqttClient client;
     private MqttConnectOptions connectOptions;
     private MqttCallback callback;
 
@@ -48,7 +48,7 @@ public class MqttManager {
         boolean connectSuc = false;
         if (client != null) {
             try {
-                client.a(connectOptions);
+                client.connect(connectOptions);
                 connectSuc = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -66,10 +66,10 @@ public class MqttManager {
 
     public boolean connect(Activity activity, String url, String port) {
         boolean result = false;
-        // An existing client that passes b() is reused. Only the current callback is reattached,
+        // An existing connected client is reused. Only the current callback is reattached,
         // and url and port are ignored.
-        if (client != null && client.b()) {
-            client.a(this.callback);
+        if (client != null && client.isConnected()) {
+            client.setCallback(this.callback);
             result = true;
         } else {
             String tmpDir = System.getProperty("java.io.tmpdir");
@@ -78,15 +78,15 @@ public class MqttManager {
                 // Message persistence lives under java.io.tmpdir.
                 dataStore = new MqttDefaultFilePersistence(tmpDir);
                 this.connectOptions = new MqttConnectOptions();
-                this.connectOptions.a(4);
-                this.connectOptions.a(false);
+                this.connectOptions.setMqttVersion(4);
+                this.connectOptions.setCleanSession(false);
 
                 String address = "tcp://" + url + ":" + port;
-                this.client = new g(address, ClientIdProvider.getInstance().getClientId(activity), dataStore);
+                this.client = new MqttClient(address, ClientIdProvider.getInstance().getClientId(activity), dataStore);
 
                 // The callback is attached before connecting so that events during or right after
                 // the connect are not missed.
-                this.client.a(callback);
+                this.client.setCallback(callback);
                 result = connectClient();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -97,13 +97,13 @@ public class MqttManager {
 
     public boolean publish(final String topic, final byte[] payload) {
         boolean suc = false;
-        // Nothing is sent and false is returned unless a client exists and passes b().
-        if (client != null && client.b()) {
+        // Nothing is sent and false is returned unless a client exists and is connected.
+        if (client != null && client.isConnected()) {
 
             MqttMessage message = new MqttMessage(payload);
-            message.b(ServerConfig.retryCount);
+            message.setQos(ServerConfig.retryCount);
             try {
-                client.a(topic, message);
+                client.publish(topic, message);
                 suc = true;
             } catch (MqttException e) {
                 e.printStackTrace();
@@ -120,9 +120,9 @@ public class MqttManager {
             // One entry per topic, all set to ServerConfig.retryCount. The array must match the
             // length of topics.
             Arrays.fill(QosArray, ServerConfig.retryCount);
-            if (this.client != null && this.client.b()) {
+            if (this.client != null && this.client.isConnected()) {
                 try {
-                    this.client.a(topics, QosArray);
+                    this.client.subscribe(topics, QosArray);
                     Log.d(TAG, "connection establish to devtoapp");
                     result = true;
                 } catch (Exception ex) {
@@ -136,10 +136,10 @@ public class MqttManager {
     }
 
     public void reconnect() {
-        if (client != null && !client.b()) {
+        if (client != null && !client.isConnected()) {
             try {
-                client.a(connectOptions);
-                client.a(callback);
+                client.connect(connectOptions);
+                client.setCallback(callback);
             } catch (MqttException e) {
                 e.printStackTrace();
             }
@@ -156,7 +156,7 @@ public class MqttManager {
 
             if (this.client != null) {
                 try {
-                    this.client.a(topics);
+                    this.client.unsubscribe(topics);
                 } catch (Exception ex) {
                     result = false;
                 }

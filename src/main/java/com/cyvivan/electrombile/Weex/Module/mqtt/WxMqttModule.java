@@ -67,10 +67,10 @@ public class WxMqttModule extends WXModule {
 
     @JSMethod
     public void connect(String host, String port, JSCallback callback) {
-        // Connecting happens only when mWXSDKInstance.n() is an Activity. Otherwise nothing is
-        // attempted and the callback is never called.
-        if (mWXSDKInstance.n() instanceof Activity) {
-            boolean connect = mqttManager.connect((Activity)mWXSDKInstance.n(), host, port);
+        // Connecting happens only when mWXSDKInstance.getContext() is an Activity. Otherwise
+        // nothing is attempted and the callback is never called.
+        if (mWXSDKInstance.getContext() instanceof Activity) {
+            boolean connect = mqttManager.connect((Activity)mWXSDKInstance.getContext(), host, port);
             if (callback != null) {
                 // The callback is stored only when one is given, so a null callback leaves any
                 // earlier connectCallback in place.

@@ -1,0 +1,5 @@
+package com.cyvivan.electrombile.listener;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,5 @@
+package com.cyvivan.electrombile.listener;
+
+public interface OnRightClickListener {
+    void onRightClick();
+}
