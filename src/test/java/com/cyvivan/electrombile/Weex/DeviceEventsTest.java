@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cyvivan.electrombile.Weex.Module.WXPkeStateModule;
 import com.cyvivan.electrombile.bus.event.BleStateEvent;
 import com.cyvivan.electrombile.bus.event.JPushEvent;
@@ -53,7 +54,7 @@ public class DeviceEventsTest extends PageTest {
         Map<String, Object> push = event(page, "JPushNotification");
         assertEquals("Bike moved", push.get("notification"));
         assertEquals("alarm", push.get("type"));
-        assertEquals("8600", ((com.alibaba.fastjson.JSONObject) push.get("extras")).getString("imei"));
+        assertEquals("8600", ((JSONObject) push.get("extras")).getString("imei"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class ModulesTest extends PageTest {
 
     private static Object bridge(WXBaseActivity page, String method, Object... args) throws Exception {
         Callback callback = new Callback();
-        Object[] withCallback = java.util.Arrays.copyOf(args, args.length + 1);
+        Object[] withCallback = Arrays.copyOf(args, args.length + 1);
         withCallback[args.length] = callback;
         call(page, "nativeBridge", method, withCallback);
         return ((Map<?, ?>) callback.next()).values().iterator().next();

@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -47,7 +48,7 @@ public abstract class PageTest {
         Map<String, Object> found = null;
         for (Map.Entry<String, Map<String, Object>> e : page.weexInstance.globalEvents) {
             if (e.getKey().equals(name)) {
-                found = e.getValue() == null ? new java.util.HashMap<String, Object>() : e.getValue();
+                found = e.getValue() == null ? new HashMap<String, Object>() : e.getValue();
             }
         }
         return found;
