@@ -101,9 +101,10 @@ public class WXSDKInstance {
         for (Method method : module.getClass().getMethods()) {
             if (method.getName().equals(methodName) && method.isAnnotationPresent(JSMethod.class)) {
                 Class<?>[] types = method.getParameterTypes();
+                Type[] genericTypes = method.getGenericParameterTypes();
                 Object[] params = new Object[types.length];
                 for (int i = 0; i < types.length && i < args.length; i++) {
-                    params[i] = toParameter(args[i], types[i], method.getGenericParameterTypes()[i]);
+                    params[i] = toParameter(args[i], types[i], genericTypes[i]);
                 }
                 return method.invoke(module, params);
             }

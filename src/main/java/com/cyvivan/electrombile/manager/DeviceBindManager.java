@@ -29,9 +29,8 @@ public class DeviceBindManager {
     }
 
     public void queryBindList(DeviceBindListener listener) {
-        List<String> ids = loadImeis();
         if (listener != null) {
-            listener.onResult(ids);
+            listener.onResult(loadImeis());
         }
     }
 
