@@ -341,6 +341,9 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
             }
         }
         skipAlarm = false;
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
         AppRouter.getInstance().removePage(null, this);
         EventBus.getDefault().unregister(this);
@@ -393,7 +396,6 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
         super.onPause();
         if (resumable) {
             resumed = false;
-            resumable = false;
         }
         if (weexInstance != null) {
             weexInstance.onActivityPause();
@@ -502,7 +504,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
                 if (event.direction == AudioManager.ADJUST_RAISE) {
                     HashMap<String, Object> data = new HashMap<>(2);
                     data.put("upBtn", 1);
-                    data.put("volume", AudioManager.ADJUST_LOWER);
+                    data.put("volume", AudioManager.ADJUST_RAISE);
                     weexInstance.fireGlobalEventCallback("XCVolumeBtnClicked", data);
                 } else if (event.direction == AudioManager.ADJUST_LOWER) {
                     HashMap<String, Object> data = new HashMap<>(2);

@@ -91,7 +91,7 @@ public class AdaptersTest {
         assertTrue(load("file://static/route.png", 20, strategy).getDrawable() instanceof BitmapDrawable);
         assertTrue(load("file://static/ic_launcher.png", 20, strategy).getDrawable() instanceof BitmapDrawable);
         assertTrue(load("nat://static/image" + new File(PNG).getAbsolutePath(), 20, strategy).getDrawable() instanceof BitmapDrawable);
-        assertNull(load("file://static/no_such_icon.png", 20, strategy).getDrawable());
+        assertTrue(load("file://static/no_such_icon.png", 20, strategy).getDrawable() instanceof ColorDrawable);
         assertNull(((BitmapDrawable) load("", 20, strategy).getDrawable()).getBitmap());
         assertTrue(load("file://static/route.png", ViewGroup.LayoutParams.WRAP_CONTENT, strategy).getDrawable() instanceof ColorDrawable);
 

@@ -34,6 +34,10 @@ public class HttpModuleTest extends PageTest {
         return failure == null ? success.next() : failure.next();
     }
 
+    private String download(String name) {
+        return "{\"url\":\"" + server.url("/map") + "\",\"method\":\"download\",\"data\":{\"name\":\"" + name + "\"}}";
+    }
+
     @Test
     public void getSendsDataAsQueryWithHeadersAndUserAgent() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"bikes\":2}"));
@@ -58,20 +62,25 @@ public class HttpModuleTest extends PageTest {
             assertTrue(sent.getHeader("Content-Type").startsWith("application/json"));
             assertEquals("XC/1", sent.getHeader("User-Agent"));
         }
+        server.enqueue(new MockResponse().setBody("done"));
+        assertEquals("done", request("{\"url\":\"" + server.url("/trip") + "\",\"method\":\"post\"}", null));
+        assertEquals(0, server.takeRequest().getBodySize());
     }
 
     @Test
     public void downloadStaysInExternalStorage() throws Exception {
         server.enqueue(new MockResponse().setBody("map data"));
         File root = Environment.getExternalStorageDirectory();
-        assertEquals("{\"url\":\"" + root.getAbsolutePath() + "/map.bin\"}", request("{\"url\":\"" + server.url("/map")
-                + "\",\"method\":\"download\",\"data\":{\"name\":\"map.bin\"}}", null));
+        assertEquals("{\"url\":\"" + root.getAbsolutePath() + "/map.bin\"}", request(download("map.bin"), null));
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
+        assertEquals("{\"errorCode\":\"-1009\"}", request(download("map.bin"), new Callback()));
         assertEquals("map data", new String(Files.readAllBytes(new File(root, "map.bin").toPath())));
 
         server.enqueue(new MockResponse().setBody("evil"));
-        assertEquals("{\"errorCode\":\"-1009\"}", request("{\"url\":\"" + server.url("/map")
-                + "\",\"method\":\"download\",\"data\":{\"name\":\"../escape.bin\"}}", new Callback()));
+        assertEquals("{\"errorCode\":\"-1009\"}", request(download("../escape.bin"), new Callback()));
         assertFalse(new File(root.getParentFile(), "escape.bin").exists());
+        server.enqueue(new MockResponse().setBody("map data"));
+        assertEquals("{\"errorCode\":\"-1009\"}", request(download("none/map.bin"), new Callback()));
     }
 
     @Test

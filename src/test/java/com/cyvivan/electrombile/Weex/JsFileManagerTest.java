@@ -86,12 +86,19 @@ public class JsFileManagerTest {
         String before = files.getFilePath(KEY);
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"jsFile\":{\"timeStamp\":1,\"url\":\"" + server.url("/b") + "\"}}"));
         server.enqueue(new MockResponse().setResponseCode(500));
-        files.checkUpdates(app);
-        files.checkUpdates(app);
-        server.takeRequest();
-        server.takeRequest();
+        String missing = "XC_" + KEY + "_9000000000000.js";
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"jsFile\":{\"timeStamp\":9000000000000,\"url\":\"" + server.url("/" + missing) + "\"}}"));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        for (int i = 0; i < 3; i++) {
+            files.checkUpdates(app);
+        }
+        for (int i = 0; i < 4; i++) {
+            server.takeRequest();
+        }
         Thread.sleep(500);
-        assertEquals(2, server.getRequestCount());
+        assertEquals(4, server.getRequestCount());
         assertEquals(before, files.getFilePath(KEY));
+        assertFalse(new File(app.getFilesDir(), "jsFile/" + missing).exists());
+        assertTrue(logged().contains("XC_JSFile_Fail_DownLoad " + missing));
     }
 }

@@ -65,16 +65,19 @@ public class PageEventsTest extends PageTest {
         assertNotNull(event(page, "viewWillAppear"));
         controller.pause();
         assertNotNull(event(page, "viewWillDisappear"));
-        controller.stop().destroy();
-        assertEquals(Arrays.asList("onActivityCreate", "onActivityStart", "onActivityResume", "onActivityPause", "onActivityStop",
-                "onActivityDestroy"), page.weexInstance.lifecycle);
+        controller.resume();
+        idle(500);
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("onActivityCreate", "onActivityStart", "onActivityResume", "onActivityPause", "onActivityResume",
+                "onActivityPause", "onActivityStop", "onActivityDestroy"), page.weexInstance.lifecycle);
     }
 
     @Test
     public void updateDataGoesToItsPageOrOpensTheUrl() {
         WXBaseActivity page = launch("file:///page/a.js", null);
-        EventBus.getDefault().post(new UpdateDataEvent(new Intent("file:///page/a.js").putExtra("passData", "{\"speed\":25}")));
+        EventBus.getDefault().post(new UpdateDataEvent(new Intent("file:///page/a.js").putExtra("passData", "{\"speed\":25,\"ids\":[3,\"b\"]}")));
         assertEquals(25, event(page, "PageData").get("speed"));
+        assertEquals(Arrays.asList(3, "b"), event(page, "PageData").get("ids"));
         assertNull(shadowOf(page).getNextStartedActivity());
 
         EventBus.getDefault().post(new UpdateDataEvent(new Intent("trip").putExtra("urlToOpen", "file:///page/a.js")));

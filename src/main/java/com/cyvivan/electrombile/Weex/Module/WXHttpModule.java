@@ -1,5 +1,6 @@
 package com.cyvivan.electrombile.Weex.Module;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -29,8 +30,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Weex module that runs HTTP requests and file downloads for the page. Every transport failure
- * reports the same fixed errorCode payload to failCallback.
+ * Weex module that runs HTTP requests and file downloads for the page. Every transport failure,
+ * unreadable parameter and failed download reports the same fixed errorCode payload to
+ * failCallback.
  */
 public class WXHttpModule extends WXModule {
     final String kHttpMethodGet = "get";
@@ -94,7 +96,7 @@ public class WXHttpModule extends WXModule {
     /**
      * Turns a JSON object string into a query suffix. It starts with "?" or, when the URL already
      * has a query, with "&". Example: {"a":1,"b":"x"} on a URL without "?" gives "?a=1&b=x". Pairs
-     * follow the JSONObject key order, and values are appended as-is.
+     * follow the JSONObject key order, and keys and values are URL-encoded.
      */
     private String formatQuery(String str, boolean hasRequestParam) {
         StringBuilder queryBuffer = new StringBuilder(hasRequestParam ? "&" : "?");
@@ -105,7 +107,7 @@ public class WXHttpModule extends WXModule {
                 Iterator iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
                     Object key = iterator.next();
-                    queryBuffer.append(key.toString()).append("=").append(jsonObject.get(key.toString())).append("&");
+                    queryBuffer.append(Uri.encode(key.toString())).append("=").append(Uri.encode(String.valueOf(jsonObject.get(key.toString())))).append("&");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -172,12 +174,15 @@ public class WXHttpModule extends WXModule {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (failCallback != null) {
+                failCallback.invoke("{\"errorCode\":\"-1009\"}");
+            }
         }
     }
 
     /**
      * Saves the response under the external storage root as newName. Only a successful HTTP
-     * response reaches the write or either callback.
+     * response that is written in full reaches successCallback.
      */
     public void downloadFile(String url, final String newName, final JSCallback successCallback, final JSCallback failCallback) {
         Request request = new Request.Builder().url(url).build();
@@ -204,8 +209,18 @@ public class WXHttpModule extends WXModule {
                         }
                         return;
                     }
-                    downloadFile(response, Environment.getExternalStorageDirectory().getAbsolutePath(), newName);
-                    successCallback.invoke("{\"url\":\"" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + newName + "\"}");
+                    if (downloadFile(response, Environment.getExternalStorageDirectory().getAbsolutePath(), newName)) {
+                        if (successCallback != null) {
+                            successCallback.invoke("{\"url\":\"" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + newName + "\"}");
+                        }
+                    } else if (failCallback != null) {
+                        failCallback.invoke("{\"errorCode\":\"-1009\"}");
+                    }
+                } else {
+                    response.close();
+                    if (failCallback != null) {
+                        failCallback.invoke("{\"errorCode\":\"-1009\"}");
+                    }
                 }
             }
         });
@@ -229,13 +244,15 @@ public class WXHttpModule extends WXModule {
 
     /**
      * url here is the target directory, not a remote address. The containment check is repeated so
-     * this write path never depends on the caller having checked.
+     * this write path never depends on the caller having checked. Returns whether the whole body was
+     * written.
      */
-    private void downloadFile(Response response, String url, String name) {
+    private boolean downloadFile(Response response, String url, String name) {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
+        boolean saved = false;
         // 储存下载文件的目录
         String savePath = url;
         try {
@@ -252,6 +269,7 @@ public class WXHttpModule extends WXModule {
                 fos.write(buf, 0, len);
             }
             fos.flush();
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -267,11 +285,12 @@ public class WXHttpModule extends WXModule {
                 e.printStackTrace();
             }
         }
+        return saved;
     }
 
     private void httpPostWithUrl(String url, Headers headers, String body, final JSCallback successCallback, final JSCallback failCallback) {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        RequestBody requestBody = RequestBody.create(JSON, body);
+        RequestBody requestBody = RequestBody.create(JSON, body != null ? body : "");
         Request request = new Request.Builder().url(url).headers(headers).post(requestBody).build();
         getClient().newCall(request).enqueue(new Callback() {
             @Override
@@ -318,7 +337,7 @@ public class WXHttpModule extends WXModule {
 
     private void httpDeleteWithUrl(String url, Headers headers, String body, final JSCallback successCallback, final JSCallback failCallback) {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        RequestBody requestBody = RequestBody.create(JSON, body);
+        RequestBody requestBody = RequestBody.create(JSON, body != null ? body : "");
         Request request = new Request.Builder().url(url).headers(headers).delete(requestBody).build();
         getClient().newCall(request).enqueue(new Callback() {
             @Override
@@ -339,7 +358,7 @@ public class WXHttpModule extends WXModule {
 
     private void httpPutWithUrl(String url, Headers headers, String body, final JSCallback successCallback, final JSCallback failCallback) {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        RequestBody requestBody = RequestBody.create(JSON, body);
+        RequestBody requestBody = RequestBody.create(JSON, body != null ? body : "");
         Request request = new Request.Builder().url(url).headers(headers).put(requestBody).build();
         getClient().newCall(request).enqueue(new Callback() {
             @Override

@@ -74,6 +74,7 @@ public class WXNativeBridge extends WXModule {
                     if (file.exists()) {
                         file.delete();
                     }
+                    PreferenceUtils.putString(context, LAUNCH_IMG, "");
                     PreferenceUtils.putString(context, LAUNCH_LOGO, "");
                     PreferenceUtils.putString(context, APP_TITLE, "");
                 }

@@ -108,7 +108,7 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
                             if ("ic_launcher".equals(urlname)) {
                                 id = getMipmapId(WXEnvironment.getApplication().getBaseContext(), "ic_jimuwei_launcher");
                             }
-                            if (id >= 0) {
+                            if (id > 0) {
                                 Glide.with(WXEnvironment.getApplication())
                                         .load(Integer.valueOf(id))
                                         .into(view);

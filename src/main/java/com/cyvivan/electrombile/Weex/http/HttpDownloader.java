@@ -78,6 +78,10 @@ public class HttpDownloader {
 
                 try {
                     inputStream = response.body().byteStream();
+                    // An error status is a failed download: its body is not saved.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     File file = new File(saveFilePath);
                     // Any existing file at saveFilePath is truncated and overwritten.
                     fos = new FileOutputStream(file);
@@ -88,10 +92,14 @@ public class HttpDownloader {
                     fos.flush();
 
                     // 下载完成
-                    callback.onResult(true, null);
+                    if (callback != null) {
+                        callback.onResult(true, null);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    callback.onResult(false, e);
+                    if (callback != null) {
+                        callback.onResult(false, e);
+                    }
                 } finally {
                     // Both streams are closed whether the copy succeeded or threw.
                     if (inputStream != null) {

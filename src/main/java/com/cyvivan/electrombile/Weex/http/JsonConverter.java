@@ -14,8 +14,8 @@ public class JsonConverter {
     public static ArrayList<Object> toList(JSONArray array) {
         ArrayList<Object> result = new ArrayList<Object>();
 
-        // Only nested objects and arrays are kept. Strings, numbers, booleans and null elements
-        // are dropped, so the list can be shorter than the array.
+        // Nested objects and arrays are converted recursively, and other elements are kept as
+        // they are, like toMap does.
         for (int i = 0; i < array.length(); i++) {
             try {
                 if (array.get(i) instanceof JSONObject) {
@@ -23,7 +23,7 @@ public class JsonConverter {
                 } else if (array.get(i) instanceof JSONArray) {
                     result.add(toList((JSONArray) array.get(i)));
                 } else {
-                    System.out.println("Excepton~~~~~");
+                    result.add(array.get(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -37,8 +37,7 @@ public class JsonConverter {
         HashMap<String, Object> result = new HashMap<String, Object>();
         Iterator<String> iterator = o.keys();
 
-        // Unlike toList, this keeps primitive values as they are and converts nested objects and
-        // arrays recursively.
+        // Keeps primitive values as they are and converts nested objects and arrays recursively.
         while (iterator.hasNext()) {
             try {
                 String key = iterator.next();

@@ -75,6 +75,10 @@ public class MqttManager {
             String tmpDir = System.getProperty("java.io.tmpdir");
             MqttDefaultFilePersistence dataStore;
             try {
+                // A client left over from a lost or failed connection is closed first.
+                if (this.client != null) {
+                    this.client.close();
+                }
                 // Message persistence lives under java.io.tmpdir.
                 dataStore = new MqttDefaultFilePersistence(tmpDir);
                 this.connectOptions = new MqttConnectOptions();
