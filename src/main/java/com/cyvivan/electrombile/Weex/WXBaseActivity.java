@@ -135,8 +135,8 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
                     }
                 });
                 hasBadge = false;
-                for (HashMap<String, Object> tmp : items) {
-                    if ("1".equals(tmp.get("badge"))) {
+                for (HashMap<String, Object> item : items) {
+                    if ("1".equals(item.get("badge"))) {
                         hasBadge = true;
                         break;
                     }
@@ -148,7 +148,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void UpdateDataMessage(UpdateDataEvent event) {
+    public void onUpdateDataEvent(UpdateDataEvent event) {
         Log.e("UpdateDataMessage", event.intent.toString());
         if (pageUrl != null && pageUrl.equals(event.intent.getAction())) {
             String passData = event.intent.getStringExtra("passData");
@@ -164,12 +164,12 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
                 if (!AppRouter.getInstance().isPageOpen(urlToOpen)) {
                     //打开新页面
                     if (!isFinishing() && !(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed())) {
-                        Intent intent2 = new Intent(this, WXBaseActivity.class);
+                        Intent pageIntent = new Intent(this, WXBaseActivity.class);
                         if (urlToOpen != null) {
-                            intent2.putExtra("router", event.intent.getAction());
-                            intent2.putExtra("url", urlToOpen);
-                            intent2.putExtra("data", event.intent.getStringExtra("data"));
-                            startActivity(intent2);
+                            pageIntent.putExtra("router", event.intent.getAction());
+                            pageIntent.putExtra("url", urlToOpen);
+                            pageIntent.putExtra("data", event.intent.getStringExtra("data"));
+                            startActivity(pageIntent);
                             skipAlarm = true;
                             finish();
                         }
@@ -190,9 +190,9 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
     @Override
     public void onBackPressed() {
         if (isTaskRoot() && WXBluetoothModule.isConnect() && pageUrl != null && pageUrl.contains("main")) {
-            Intent startMain = new Intent("android.intent.action.MAIN");
+            Intent startMain = new Intent(Intent.ACTION_MAIN);
             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startMain.addCategory("android.intent.category.HOME");
+            startMain.addCategory(Intent.CATEGORY_HOME);
             startActivity(startMain);
         } else if (pageUrl != null && pageUrl.contains("webPage")) {
             weexInstance.fireGlobalEventCallback("leftClick", null);
@@ -232,18 +232,18 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
     protected void onCreate(Bundle bundle) {
         final Intent intent = getIntent();
         String url = intent.getStringExtra("url");
-        boolean constraintsTitle = false;
+        boolean hideToolbar = false;
         if (!TextUtils.isEmpty(url) && url.contains("notice")) {
-            constraintsTitle = true;
+            hideToolbar = true;
         }
 
         super.onCreate(bundle);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_wx_base);
-        contentContainer = (ViewGroup) findViewById(R.id.layoutContainer);
+        contentContainer = findViewById(R.id.layoutContainer);
 
         //初始化toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
         int statusHeight = AppUtils.getStatusBarHeight(this);
         if (layoutParams != null && statusHeight > 0) {
@@ -251,14 +251,12 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
         }
         toolbar.setLayoutParams(layoutParams);
 
-        titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        toolbar.setTitle("");
-        setSupportActionBar(toolbar);
+        titleView = toolbar.findViewById(R.id.toolbar_title);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
         // pages whose url contains "notice" are shown without the toolbar
-        if (constraintsTitle) {
+        if (hideToolbar) {
             toolbar.setVisibility(View.GONE);
         }
 
@@ -369,7 +367,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
                     com.alibaba.fastjson.JSONObject extra = JSON.parseObject((String) event.extras);
                     data.put("extras", extra);
                 } else if (event.extras instanceof JSONObject) {
-                    data.put("extras", (JSONObject) event.extras);
+                    data.put("extras", event.extras);
                 }
             }
             weexInstance.fireGlobalEventCallback("JPushNotification", data);
@@ -500,7 +498,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVolumeKeyEvent(VolumeKeyEvent event) {
         if (isTaskRoot()) {
-            if (!isFinishing() && PreferenceUtils.getBoolean(WXBaseActivity.this, "enable_volume_intercept")) {
+            if (!isFinishing() && PreferenceUtils.getBoolean(this, "enable_volume_intercept")) {
                 if (event.direction == AudioManager.ADJUST_RAISE) {
                     HashMap<String, Object> data = new HashMap<>(2);
                     data.put("upBtn", 1);
