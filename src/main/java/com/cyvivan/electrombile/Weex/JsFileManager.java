@@ -47,31 +47,31 @@ public class JsFileManager {
 
     private HashMap<String, HashMap<String, String>> scanJsFiles(String[] files, String prefix, boolean deleteOlder) {
         String regExp = "^.*?\\/?XC_(.*?)_(\\d*)\\.js$";
-        Pattern r = Pattern.compile(regExp);
+        Pattern pattern = Pattern.compile(regExp);
         HashMap<String, HashMap<String, String>> match = new HashMap<>();
         if (files != null) {
             for (String file : files) {
-                Matcher m = r.matcher(file);
+                Matcher m = pattern.matcher(file);
                 if (m.find()) {
                     if (m.groupCount() == 2) {
                         String filePath = prefix + file;
                         String funCategory = m.group(1);
                         String version = m.group(2);
-                        HashMap<String, String> tmp = new HashMap<>();
-                        tmp.put("version", version);
-                        tmp.put("filePath", filePath);
-                        if (match.keySet().contains(funCategory)) {
-                            HashMap<String, String> tmp2 = match.get(funCategory);
-                            if (Long.parseLong(version) < Long.parseLong(tmp2.get("version"))) {
+                        HashMap<String, String> info = new HashMap<>();
+                        info.put("version", version);
+                        info.put("filePath", filePath);
+                        if (match.containsKey(funCategory)) {
+                            HashMap<String, String> found = match.get(funCategory);
+                            if (Long.parseLong(version) < Long.parseLong(found.get("version"))) {
                                 deleteJsFile(filePath);
                             } else {
                                 if (deleteOlder) {
-                                    deleteJsFile(tmp2.get("filePath"));
+                                    deleteJsFile(found.get("filePath"));
                                 }
-                                match.put(funCategory, tmp);
+                                match.put(funCategory, info);
                             }
                         } else {
-                            match.put(funCategory, tmp);
+                            match.put(funCategory, info);
                         }
                     }
                 }
@@ -101,15 +101,15 @@ public class JsFileManager {
         }
 
         try {
-            String prefix1 = "assets/jsFile/";
+            String prefix = "assets/jsFile/";
             AssetManager assets = context.getAssets();
             String[] files = assets.list("jsFile");
-            HashMap<String, HashMap<String, String>> assetsFiles = scanJsFiles(files, prefix1);
+            HashMap<String, HashMap<String, String>> assetsFiles = scanJsFiles(files, prefix);
 
-            File dir = new File(context.getFilesDir().getPath() + "/" + "jsFile");
+            File dir = new File(context.getFilesDir().getPath() + "/jsFile");
             files = dir.list();
-            prefix1 = context.getFilesDir().getPath() + "/jsFile/";
-            HashMap<String, HashMap<String, String>> dirFiles = scanJsFiles(files, prefix1, true);
+            prefix = context.getFilesDir().getPath() + "/jsFile/";
+            HashMap<String, HashMap<String, String>> dirFiles = scanJsFiles(files, prefix, true);
             Log.d("JSFile", dirFiles.toString());
             Log.d("JSFile assets", assetsFiles.toString());
             mergeJsFiles(assetsFiles);
@@ -120,9 +120,8 @@ public class JsFileManager {
     }
 
     private void ensureDir(String path) {
-        File file = null;
         try {
-            file = new File(path);
+            File file = new File(path);
             if (!file.mkdir()) {
                 file.createNewFile();
             }
@@ -136,13 +135,13 @@ public class JsFileManager {
         if (file.isFile()) {
             file.delete();
         }
-        boolean suc = !(file.exists());
-        if (suc) {
+        boolean deleted = !file.exists();
+        if (deleted) {
             EventLogger.log(EventLogger.EventType.XC_JSFile_Success_Delete, getFileName(path));
         } else {
             EventLogger.log(EventLogger.EventType.XC_JSFile_Fail_Delete, getFileName(path), "not found");
         }
-        return suc;
+        return deleted;
     }
 
     private String getFileName(String url) {
@@ -151,9 +150,8 @@ public class JsFileManager {
 
     public String getFilePath(String moduleKey) {
         String filePath = null;
-        if (jsFileMap.keySet().contains(moduleKey)) {
+        if (jsFileMap.containsKey(moduleKey)) {
             HashMap<String, String> info = jsFileMap.get(moduleKey);
-            File file = new File(info.get("filePath"));
             filePath = "file://" + info.get("filePath");
         }
         return filePath;
@@ -167,13 +165,12 @@ public class JsFileManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String prefix1 = "assets/jsFile/";
-        HashMap<String, HashMap<String, String>> fileMap = scanJsFiles(files, prefix1);
+        String prefix = "assets/jsFile/";
+        HashMap<String, HashMap<String, String>> fileMap = scanJsFiles(files, prefix);
 
         for (String key : fileMap.keySet()) {
             HashMap<String, String> info = fileMap.get(key);
-            String info1 = info.toString();
-            Log.d("update : ", key + " info: " + info1);
+            Log.d("update : ", key + " info: " + info);
             checkRemoteVersion(key, new UpdateCallback() {
                 @Override
                 public void onResult(boolean updated, String url) {
@@ -228,9 +225,7 @@ public class JsFileManager {
                     int code = response.code();
                     String body = response.body().string();
                     if (code == 200) {
-                        JSONObject result;
-                        result = null;
-                        result = new JSONObject(body);
+                        JSONObject result = new JSONObject(body);
                         int remoteCode = result.getInt("code");
                         if (remoteCode == 0) {
                             result = result.getJSONObject("jsFile");
