@@ -101,9 +101,8 @@ public class WXHttpModule extends WXModule {
     private String formatQuery(String str, boolean hasRequestParam) {
         StringBuilder queryBuffer = new StringBuilder(hasRequestParam ? "&" : "?");
         if (!TextUtils.isEmpty(str)) {
-            JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(str);
                 Iterator iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
                     Object key = iterator.next();
@@ -153,8 +152,7 @@ public class WXHttpModule extends WXModule {
             if (!jsonObject.has("method")) {
                 httpGetWithUrl(url, headers, data, successCallback, failCallback);
             } else {
-                Object method = jsonObject.getString("method");
-                method = method.toString().toLowerCase();
+                String method = jsonObject.getString("method").toLowerCase();
                 if (kHttpMethodGet.equals(method)) {
                     httpGetWithUrl(url, headers, data, successCallback, failCallback);
                 } else if (kHttpMethodPost.equals(method)) {
@@ -209,9 +207,9 @@ public class WXHttpModule extends WXModule {
                         }
                         return;
                     }
-                    if (downloadFile(response, Environment.getExternalStorageDirectory().getAbsolutePath(), newName)) {
+                    if (downloadFile(response, dirPath, newName)) {
                         if (successCallback != null) {
-                            successCallback.invoke("{\"url\":\"" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + newName + "\"}");
+                            successCallback.invoke("{\"url\":\"" + dirPath + "/" + newName + "\"}");
                         }
                     } else if (failCallback != null) {
                         failCallback.invoke("{\"errorCode\":\"-1009\"}");
@@ -243,21 +241,18 @@ public class WXHttpModule extends WXModule {
     }
 
     /**
-     * url here is the target directory, not a remote address. The containment check is repeated so
-     * this write path never depends on the caller having checked. Returns whether the whole body was
+     * Saves the body as name in the directory savePath. The containment check is repeated so this
+     * write path never depends on the caller having checked. Returns whether the whole body was
      * written.
      */
-    private boolean downloadFile(Response response, String url, String name) {
+    private boolean downloadFile(Response response, String savePath, String name) {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
         boolean saved = false;
-        // 储存下载文件的目录
-        String savePath = url;
         try {
             is = response.body().byteStream();
-            response.body().contentLength();
             File file = new File(savePath, name);
             if (!isInsideDirectory(new File(savePath), file)) {
                 throw new IOException("Invalid file name: " + name);
