@@ -6,7 +6,7 @@ package com.cyvivan.electrombile.config;
  */
 public class ServerConfig {
     /** QoS of MQTT publish and subscribe. */
-    public static final int retryCount = 1;
+    public static final int mqttQos = 1;
     /** The JS bundle version server: a bundle's category is appended. */
     public static String versionServer = System.getProperty("xc.versionServer", "https://api.vendor.example/v1/jsFiles/");
     public static String buglyAppId = System.getProperty("xc.buglyAppId", "electrombile");

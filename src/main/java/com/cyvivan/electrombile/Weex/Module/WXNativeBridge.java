@@ -83,9 +83,9 @@ public class WXNativeBridge extends WXModule {
     }
 
     @JSMethod
-    public void changeNavBar(String color) {
+    public void changeNavBar(String navBar) {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("navBar", color);
+        map.put("navBar", navBar);
         // instanceId lets subscribers tell which Weex instance sent the event.
         map.put("instanceId", this.mWXSDKInstance.getInstanceId());
         EventBus.getDefault().post(new WXEvent("NavBarChange", map));

@@ -29,9 +29,9 @@ public class WXPingPayModule extends WXModule{
                 // Only a "success" pay_result is passed on, as "payFinish" with result true. Other
                 // outcomes are only logged.
                 if("success".equals(result)){
-                    HashMap<String,Object> result1=new HashMap<>();
-                    result1.put("result",true);
-                    mWXSDKInstance.fireGlobalEventCallback("payFinish",result1);
+                    HashMap<String,Object> payFinish=new HashMap<>();
+                    payFinish.put("result",true);
+                    mWXSDKInstance.fireGlobalEventCallback("payFinish",payFinish);
                 }
                 Log.d("log",result + data.getExtras().getString("error_msg") + data.getExtras().getString("extra_msg"));
             }

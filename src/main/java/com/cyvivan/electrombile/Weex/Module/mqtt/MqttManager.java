@@ -105,7 +105,7 @@ public class MqttManager {
         if (client != null && client.isConnected()) {
 
             MqttMessage message = new MqttMessage(payload);
-            message.setQos(ServerConfig.retryCount);
+            message.setQos(ServerConfig.mqttQos);
             try {
                 client.publish(topic, message);
                 suc = true;
@@ -120,13 +120,13 @@ public class MqttManager {
         boolean result = true;
         // Null or empty input returns true without touching the client.
         if (topics != null && topics.length != 0) {
-            int[] QosArray = new int[topics.length];
-            // One entry per topic, all set to ServerConfig.retryCount. The array must match the
+            int[] qosArray = new int[topics.length];
+            // One entry per topic, all set to ServerConfig.mqttQos. The array must match the
             // length of topics.
-            Arrays.fill(QosArray, ServerConfig.retryCount);
+            Arrays.fill(qosArray, ServerConfig.mqttQos);
             if (this.client != null && this.client.isConnected()) {
                 try {
-                    this.client.subscribe(topics, QosArray);
+                    this.client.subscribe(topics, qosArray);
                     Log.d(TAG, "connection establish to devtoapp");
                     result = true;
                 } catch (Exception ex) {
