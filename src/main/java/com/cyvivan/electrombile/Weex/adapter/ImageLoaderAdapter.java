@@ -44,14 +44,14 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
     }
 
     private int getMipmapId(Context context, String name) {
-        int mipmapid = -1;
+        int mipmapId = -1;
         Resources resources = context.getResources();
         if (resources != null) {
-            mipmapid = resources.getIdentifier(name, "mipmap", context.getPackageName());
+            mipmapId = resources.getIdentifier(name, "mipmap", context.getPackageName());
         } else {
             Log.d("imageadapter", "not found : " + name);
         }
-        return mipmapid;
+        return mipmapId;
     }
 
     @Override
@@ -77,16 +77,14 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
                             return;
                         }
 
-                        String temp = url;
-
                         if (!TextUtils.isEmpty(strategy.placeHolder)) {
 
                             // The resource name is the last path segment up to its first dot. For
                             // example, ".../images/icon_car.png" gives "icon_car".
                             String[] segs = strategy.placeHolder.split("\\/");
-                            String url = segs[segs.length - 1];
-                            String urlname = url.split("\\.")[0];
-                            int id = getDrawableId(WXEnvironment.getApplication().getBaseContext(), urlname);
+                            String fileName = segs[segs.length - 1];
+                            String resName = fileName.split("\\.")[0];
+                            int id = getDrawableId(WXEnvironment.getApplication().getBaseContext(), resName);
                             // Requires id > 0 because getIdentifier returns 0 when no drawable has
                             // that name.
                             if (id > 0) {
@@ -98,14 +96,14 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
                         }
 
 
-                        if (temp.startsWith("file")) {
-                            String[] segs = temp.split("\\/");
-                            String url = segs[segs.length - 1];
-                            String urlname = url.split("\\.")[0];
-                            int id = getDrawableId(WXEnvironment.getApplication().getBaseContext(), urlname);
+                        if (url.startsWith("file")) {
+                            String[] segs = url.split("\\/");
+                            String fileName = segs[segs.length - 1];
+                            String resName = fileName.split("\\.")[0];
+                            int id = getDrawableId(WXEnvironment.getApplication().getBaseContext(), resName);
                             // "ic_launcher" is served from the mipmap "ic_jimuwei_launcher" rather
                             // than from drawables.
-                            if ("ic_launcher".equals(urlname)) {
+                            if ("ic_launcher".equals(resName)) {
                                 id = getMipmapId(WXEnvironment.getApplication().getBaseContext(), "ic_jimuwei_launcher");
                             }
                             if (id > 0) {
@@ -114,12 +112,12 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
                                         .into(view);
 
                             }
-                        } else if (temp.startsWith("nat://static/image")) {
+                        } else if (url.startsWith("nat://static/image")) {
 
                             String str = "nat://static/image";
-                            String suffix = temp.substring(str.length());
-                            String url = "file://" + suffix;
-                            Glide.with(WXEnvironment.getApplication()).load(url).into(view);
+                            String suffix = url.substring(str.length());
+                            String fileUrl = "file://" + suffix;
+                            Glide.with(WXEnvironment.getApplication()).load(fileUrl).into(view);
 
 
                         } else {
@@ -127,7 +125,7 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
 
                             // Only remote loads report to the strategy's image listener. The file
                             // and nat branches never notify it.
-                            Glide.with(WXEnvironment.getApplication()).load(temp).listener(new RequestListener<Drawable>() {
+                            Glide.with(WXEnvironment.getApplication()).load(url).listener(new RequestListener<Drawable>() {
 
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
