@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class JsonConverter {
 
-    //converse the jsarray to ArrayList
+    //convert the JSONArray to an ArrayList
     public static ArrayList<Object> toList(JSONArray array) {
         ArrayList<Object> result = new ArrayList<Object>();
 
@@ -32,7 +32,7 @@ public class JsonConverter {
         return result;
     }
 
-    //cverse the jsobject into hashmap
+    //convert the JSONObject into a HashMap
     public static HashMap<String, Object> toMap(JSONObject o) {
         HashMap<String, Object> result = new HashMap<String, Object>();
         Iterator<String> iterator = o.keys();
