@@ -40,7 +40,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** Jobs 21 to 23: push results, the image loader and the JS exception adapter. */
+/** Push results, the image loader and the JS exception adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
     static final String PNG = "src/main/res/drawable/route.png";

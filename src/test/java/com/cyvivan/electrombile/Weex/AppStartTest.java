@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Job 1: the app starts as Android starts it, and prints what the screen shows. */
+/** The app starts as Android starts it, and prints what the screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends PageTest {
 

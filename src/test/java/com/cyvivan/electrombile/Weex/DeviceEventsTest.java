@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Map;
 
-/** Jobs 8 to 11: Bluetooth, push and volume events, and the PKE alarm. */
+/** Bluetooth, push and volume events, and the PKE alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEventsTest extends PageTest {
 

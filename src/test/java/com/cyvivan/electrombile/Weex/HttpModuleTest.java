@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job 13: the page's HTTP requests and downloads. */
+/** The page's HTTP requests and downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpModuleTest extends PageTest {
     private final MockWebServer server = new MockWebServer();

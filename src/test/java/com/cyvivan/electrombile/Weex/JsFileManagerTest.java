@@ -21,7 +21,7 @@ import java.io.FileWriter;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Job 12: the newest JS bundles, and their updates from the version server. */
+/** The newest JS bundles, and their updates from the version server. */
 @RunWith(RobolectricTestRunner.class)
 public class JsFileManagerTest {
     static final String KEY = WXBaseActivity.defaultPage + "$$1.0";

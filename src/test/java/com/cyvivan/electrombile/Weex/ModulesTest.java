@@ -30,7 +30,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Jobs 14 to 19: the native bridge and the payment module. */
+/** The native bridge and the payment module. */
 @RunWith(RobolectricTestRunner.class)
 public class ModulesTest extends PageTest {
 

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 
-/** Job 20: MQTT against the broker that .ci/run starts (-Dmqtt.host, -Dmqtt.port). */
+/** MQTT against the broker that .ci/run starts (-Dmqtt.host, -Dmqtt.port). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MqttModuleTest extends PageTest {

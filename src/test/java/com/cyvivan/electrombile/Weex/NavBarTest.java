@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the nav bar from the intent's data. */
+/** The nav bar from the intent's data. */
 @RunWith(RobolectricTestRunner.class)
 public class NavBarTest extends PageTest {
     static final String PAGE = "file:///page/detail.js";

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 3 to 7: what pages send, the lifecycle, data for pages and the back key. */
+/** What pages send, the lifecycle, data for pages and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class PageEventsTest extends PageTest {
     static final String NAV = "{\"navBar\":{\"title\":\"Start\"}}";
