@@ -74,7 +74,6 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
     private boolean hasBadge = false;
     private Handler mainHandler;
     private boolean skipAlarm = false;
-    private boolean resumable = true;
 
     private void loadWeexPage(String url, Map<String, Object> options) {
         weexInstance = new WXSDKInstance(this);
@@ -392,9 +391,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
     @Override
     protected void onPause() {
         super.onPause();
-        if (resumable) {
-            resumed = false;
-        }
+        resumed = false;
         if (weexInstance != null) {
             weexInstance.onActivityPause();
             weexInstance.fireGlobalEventCallback("viewWillDisappear", null);
@@ -448,7 +445,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
     @Override
     protected void onResume() {
         super.onResume();
-        if (!resumed && resumable) {
+        if (!resumed) {
             resumed = true;
 
             if (mainHandler != null) {
@@ -482,7 +479,6 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
 
         }
         resumed = false;
-        resumable = true;
     }
 
     @Override
