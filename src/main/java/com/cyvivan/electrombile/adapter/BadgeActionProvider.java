@@ -24,7 +24,7 @@ public class BadgeActionProvider extends ActionProvider {
     @Override
     public View onCreateActionView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.menu_badge_item, null);
-        iconView = (ImageView) view.findViewById(R.id.badge_icon);
+        iconView = view.findViewById(R.id.badge_icon);
         badgeView = view.findViewById(R.id.badge_dot);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
